@@ -1,0 +1,159 @@
+package com.zalvidor.shentu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.zalvidor.shentu.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import vendor.VendorServer;
+
+// Starts MainActivity against the vendor stand-in and uses it as a user does: by what the screen shows.
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+	private static int vendorPort;
+	protected MainActivity activity;
+
+	@Before
+	public void startVendor() throws IOException {
+		if (vendorPort == 0) {
+			vendorPort = VendorServer.start(0, new File("stubs/vendor/data")).getAddress().getPort();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(vendorPort));
+		}
+	}
+
+	// starts (or restarts) the app and waits for the agent list
+	protected void start() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("Nav v2.3.1");
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	protected void waitFor(String label) {
+		for (long end = System.currentTimeMillis() + 10000; !screen().contains(label); ) {
+			assertTrue("not shown: " + label + " in " + screen(), System.currentTimeMillis() < end);
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	// the windows on screen, the top one first
+	protected List<View> windows() {
+		List<View> windows = new ArrayList<View>();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				windows.add(dialogs.get(i).getWindow().getDecorView());
+			}
+		}
+		windows.add(activity.getWindow().getDecorView());
+		return windows;
+	}
+
+	protected static String label(View view) {
+		if (view instanceof CompoundButton) {
+			return (((CompoundButton) view).isChecked() ? "[x]" : "[ ]") + ((TextView) view).getText();
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		return view.getContentDescription() == null ? "" : view.getContentDescription().toString();
+	}
+
+	private static void collect(View view, List<View> views) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (!label(view).isEmpty()) {
+			views.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), views);
+			}
+		}
+	}
+
+	private List<View> shownViews() {
+		List<View> views = new ArrayList<View>();
+		for (View window : windows()) {
+			collect(window, views);
+		}
+		return views;
+	}
+
+	// the labels of all views on screen
+	protected List<String> screen() {
+		idle();
+		List<String> labels = new ArrayList<String>();
+		for (View view : shownViews()) {
+			labels.add(label(view));
+		}
+		return labels;
+	}
+
+	// clicks the view showing label; "row/label" clicks label in the list row that shows row
+	protected void click(String target) {
+		idle();
+		String[] parts = target.split("/", 2);
+		View view = find(shownViews(), parts[0]);
+		if (parts.length == 2) {
+			List<View> inRow = new ArrayList<View>();
+			collect(row(view), inRow);
+			view = find(inRow, parts[1]);
+		}
+
+		if (view.isClickable()) {
+			view.performClick();
+		} else {
+			View row = row(view);
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+		idle();
+	}
+
+	private static View find(List<View> views, String label) {
+		for (View view : views) {
+			if (label(view).equals(label)) {
+				return view;
+			}
+		}
+		throw new AssertionError("no view shows " + label);
+	}
+
+	private static View row(View view) {
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+}
