@@ -1,16 +1,20 @@
 package com.zalvidor.shentu;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.zalvidor.shentu.constants.GlobalStatus;
+import com.zalvidor.shentu.manager.DataManager;
 import com.zalvidor.shentu.ui.activity.MainActivity;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import vendor.VendorServer;
 
@@ -44,6 +49,9 @@ public abstract class Harness {
 
 	// starts (or restarts) the app and waits for the agent list
 	protected void start() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
+		}
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("Nav v2.3.1");
 	}
@@ -53,8 +61,12 @@ public abstract class Harness {
 	}
 
 	protected void waitFor(String label) {
-		for (long end = System.currentTimeMillis() + 10000; !screen().contains(label); ) {
-			assertTrue("not shown: " + label + " in " + screen(), System.currentTimeMillis() < end);
+		waitFor(() -> screen().contains(label));
+	}
+
+	protected void waitFor(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+			assertTrue("timed out on " + screen(), System.currentTimeMillis() < end);
 			idle();
 			try {
 				Thread.sleep(20);
@@ -62,6 +74,21 @@ public abstract class Harness {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	// a tap on the screen where no view takes it
+	protected void tap() {
+		View screen = activity.getWindow().getDecorView();
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, screen.getWidth() / 2, 5, 0));
+		idle();
+	}
+
+	// records a server as recently entered, as entering it does
+	protected static void recordRecentServer(int serverID, String name, String res) {
+		GlobalStatus.sServerID = serverID;
+		GlobalStatus.sServerName = name;
+		GlobalStatus.sResourceType = res;
+		DataManager.getInstance().addRecentLogin("");
 	}
 
 	// the windows on screen, the top one first
@@ -123,12 +150,13 @@ public abstract class Harness {
 	protected void click(String target) {
 		idle();
 		String[] parts = target.split("/", 2);
-		View view = find(shownViews(), parts[0]);
-		if (parts.length == 2) {
-			List<View> inRow = new ArrayList<View>();
-			collect(row(view), inRow);
-			view = find(inRow, parts[1]);
+		View view = null;
+		for (View shown : shownViews()) {
+			if (view == null && label(shown).equals(parts[0])) {
+				view = parts.length == 1 ? shown : findInRow(shown, parts[1]);
+			}
 		}
+		assertNotNull("no view shows " + target, view);
 
 		if (view.isClickable()) {
 			view.performClick();
@@ -141,13 +169,15 @@ public abstract class Harness {
 		idle();
 	}
 
-	private static View find(List<View> views, String label) {
-		for (View view : views) {
-			if (label(view).equals(label)) {
-				return view;
+	private static View findInRow(View view, String label) {
+		List<View> inRow = new ArrayList<View>();
+		collect(row(view), inRow);
+		for (View shown : inRow) {
+			if (label(shown).equals(label)) {
+				return shown;
 			}
 		}
-		throw new AssertionError("no view shows " + label);
+		return null;
 	}
 
 	private static View row(View view) {

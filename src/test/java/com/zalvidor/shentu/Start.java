@@ -2,7 +2,6 @@ package com.zalvidor.shentu;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -39,8 +38,7 @@ public class Start extends Harness {
 			System.out.println("> " + line);
 			try {
 				if (line.equals("tap")) {
-					View screen = activity.getWindow().getDecorView();
-					screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, screen.getWidth() / 2, 5, 0));
+					tap();
 				} else {
 					click(line);
 				}

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 			downloadDialog.dismiss();
 			layoutServerList.setVisibility(View.VISIBLE);
 		}
-		showToast("网络连接失败, 请稍后重试");
+		showToast("下载失败, 请稍后重试");
 	}
 
 	public void showToast(String msg) {
