@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalvidor.shentu.manager.DataManager;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +60,7 @@ public class AgentListTest extends Harness {
 		click("屠龙归来"); // under 我的收藏
 		waitFor("1.76复古版");
 
-		DataManager.getInstance().addRecentLogin("1005");
+		recordRecentServer("1005", 201, "沙城1区", "sc1");
 		start();
 		click("王者传奇"); // under 最近登录
 		waitFor("攻沙经典版");

@@ -83,12 +83,13 @@ public abstract class Harness {
 		idle();
 	}
 
-	// records a server as recently entered, as entering it does
-	protected static void recordRecentServer(int serverID, String name, String res) {
+	// records an agent's server as recently entered, as entering it does
+	protected static void recordRecentServer(String agentID, int serverID, String name, String res) {
+		DataManager.getInstance().setAgent(agentID);
 		GlobalStatus.sServerID = serverID;
 		GlobalStatus.sServerName = name;
 		GlobalStatus.sResourceType = res;
-		DataManager.getInstance().addRecentLogin("");
+		DataManager.getInstance().addRecentLogin();
 	}
 
 	// the windows on screen, the top one first

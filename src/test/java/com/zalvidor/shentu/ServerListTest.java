@@ -50,18 +50,21 @@ public class ServerListTest extends Harness {
 	@Test
 	public void recentServersListThoseThisAgentHolds() {
 		start();
-		recordRecentServer(102, "龙城2区", "lc176");
-		recordRecentServer(201, "沙城1区", "sc1");
-		recordRecentServer(111, "合击1区", "lc185");
-		recordRecentServer(102, "龙城2区", "lc176"); // newest first, no repeats
+		recordRecentServer("1002", 201, "沙城1区", "sc1");
+		recordRecentServer("1001", 102, "龙城2区", "lc176");
+		recordRecentServer("1001", 111, "合击1区", "lc185");
+		recordRecentServer("1001", 102, "龙城2区", "lc176"); // newest first, no repeats
+		recordRecentServer("1001", 103, "龙城3区", "lc176"); // merged away: not listed, but the newest is selected
 		open("龙城霸业", "同意");
 		click("同意");
 		click("最近登录");
-		assertTrue(screen().containsAll(Arrays.asList("最近登录过的区", "已选区服:龙城2区", "龙城2区", "合击1区", "开始游戏")));
+		assertTrue(screen().containsAll(Arrays.asList("最近登录过的区", "已选区服:龙城3区", "龙城2区", "合击1区", "开始游戏")));
 		assertFalse(screen().contains("沙城1区"));
 
 		click("合击1区");
 		assertTrue(screen().contains("已选区服:合击1区"));
+		click("龙城2区");
+		assertTrue(screen().contains("已选区服:龙城2区"));
 	}
 
 	@Test

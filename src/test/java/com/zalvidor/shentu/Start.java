@@ -16,7 +16,8 @@ import java.util.List;
 
 // The start: ShenTu under Robolectric against the vendor stand-in. Prints what the screen shows and writes
 // target/screen.png; then each label in -Dclicks (comma separated) clicks the view that shows it ("row/label"
-// for a view in a list row, "tap" for a tap on the screen) and shows the screen again.
+// for a view in a list row, "tap" for a tap on the screen, "restart" to start the app again with what it
+// saved) and shows the screen again.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends Harness {
 	public static void main(String[] args) {
@@ -39,6 +40,8 @@ public class Start extends Harness {
 			try {
 				if (line.equals("tap")) {
 					tap();
+				} else if (line.equals("restart")) {
+					start();
 				} else {
 					click(line);
 				}

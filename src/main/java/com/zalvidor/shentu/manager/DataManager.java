@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-// 收藏和最近登录的列表 (保存在本机), 以及区服的资源路径
+// 收藏和最近登录的列表 (保存在本机; 最近登录的区服按代理分开), 以及区服的资源路径
 public class DataManager {
 	private static final String FAVORITE_AGENTS = "FavoriteAgentList";
 	private static final String RECENT_AGENTS = "RecentLoginAgentList";
@@ -30,27 +30,36 @@ public class DataManager {
 	private static DataManager instance = new DataManager();
 	private Context context;
 	private File resourcePath;
+	private String agentID = ""; // 正在进入的代理
 
 	public static DataManager getInstance() {
 		return instance;
 	}
 
-	// 读取保存的列表
+	// 读取保存的代理列表
 	public void init(Context context) {
 		this.context = context;
 
 		ArrayList<Agent> favoriteList = FavoriteAgentList.getInstance().getArrayList();
 		ArrayList<Agent> recentAgentList = RecentLoginAgentList.getInstance().getArrayList();
-		ArrayList<Map<String, String>> recentServerList = RecentLoginServerList.getInstance().getArrayList();
 		favoriteList.clear();
 		recentAgentList.clear();
+		try {
+			favoriteList.addAll(Agent.toList(SharedPreference.getInstance().getArray(context, FAVORITE_AGENTS)));
+			recentAgentList.addAll(Agent.toList(SharedPreference.getInstance().getArray(context, RECENT_AGENTS)));
+		} catch (JSONException e) {
+			Tools.printExceptionInfo(e);
+		}
+	}
+
+	// 选中代理: 读取它最近登录的区服
+	public void setAgent(String agentID) {
+		this.agentID = agentID;
+
+		ArrayList<Map<String, String>> recentServerList = RecentLoginServerList.getInstance().getArrayList();
 		recentServerList.clear();
 		try {
-			SharedPreference preference = SharedPreference.getInstance();
-			favoriteList.addAll(Agent.toList(preference.getArray(context, FAVORITE_AGENTS)));
-			recentAgentList.addAll(Agent.toList(preference.getArray(context, RECENT_AGENTS)));
-
-			JSONArray servers = preference.getArray(context, RECENT_SERVERS);
+			JSONArray servers = SharedPreference.getInstance().getArray(context, RECENT_SERVERS + agentID);
 			for (int i = 0; i < servers.length(); i++) {
 				JSONObject obj = servers.getJSONObject(i);
 				Map<String, String> server = new HashMap<String, String>();
@@ -91,7 +100,7 @@ public class DataManager {
 	}
 
 	// 记录进入的代理和区服, 最新的在前
-	public void addRecentLogin(String agentID) {
+	public void addRecentLogin() {
 		Agent agent = findAgent(agentID);
 		if (agent != null) {
 			ArrayList<Agent> list = RecentLoginAgentList.getInstance().getArrayList();
@@ -156,6 +165,6 @@ public class DataManager {
 		for (Map<String, String> server : RecentLoginServerList.getInstance().getArrayList()) {
 			array.put(new JSONObject(server));
 		}
-		SharedPreference.getInstance().putArray(context, RECENT_SERVERS, array);
+		SharedPreference.getInstance().putArray(context, RECENT_SERVERS + agentID, array);
 	}
 }

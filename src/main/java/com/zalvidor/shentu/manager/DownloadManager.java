@@ -21,7 +21,6 @@ public class DownloadManager {
 	private static DownloadManager instance = new DownloadManager();
 	private MainActivity mainActivity;
 	private String updateInfoUrl = "";
-	private String gameID = ""; // 正在进入的代理
 
 	public static DownloadManager getInstance() {
 		return instance;
@@ -43,7 +42,7 @@ public class DownloadManager {
 			url = Constants.AGENT_LIST_URL;
 		} else if (step == Constants.DownloadStep.OEMSERVERLIST) {
 			url = AppInfo.getInstance().getOemUrl();
-			gameID = GlobalStatus.sGameID;
+			DataManager.getInstance().setAgent(GlobalStatus.sGameID);
 		}
 
 		OkHttpUtil.getInstance().get(url, new OkHttpUtil.OnOkHttpListener() {
@@ -110,7 +109,7 @@ public class DownloadManager {
 			out.write(data.getBytes("UTF-8"));
 			out.close();
 
-			DataManager.getInstance().addRecentLogin(gameID);
+			DataManager.getInstance().addRecentLogin();
 		}
 	}
 }

@@ -55,6 +55,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	private CommonGridViewAdapter serverGroupListAdapter;
 	private CommonGridViewAdapter serverListAdapter;
 	private CommonGridViewAdapter loginListAdapter;
+	private List<Integer> loginServerIndexes = new ArrayList<Integer>(); // 列出的最近登录区服在RecentLoginServerList中的位置
 	private String serverGroupContent;
 	private ServerGroup selectedServerGroup;
 	
@@ -148,7 +149,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			
 			gv2.setOnItemClickListener(new GridView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					selectRecentLoginServer(position);
+					selectRecentLoginServer(loginServerIndexes.get(position));
 				}
 			});
 			
@@ -673,6 +674,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	public void refreshRecentLoginServerList() {
 		if (loginListAdapter != null) {
 			loginListAdapter.clear();
+			loginServerIndexes.clear();
 			
 			ArrayList<Map<String, String>> list = RecentLoginServerList.getInstance().getArrayList();
 			if (list != null) {
@@ -681,6 +683,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 					Server server = OEMServerList.getInstance().getServerById(serverID);
 					if (server != null) {
 						loginListAdapter.addTitle(list.get(i).get("ServerName"));
+						loginServerIndexes.add(i);
 					}
 					else {
 						boolean testServer = OEMServerList.getInstance().getShowTestServer();
@@ -688,6 +691,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 						server = OEMServerList.getInstance().getServerById(serverID);
 						if (server != null) {
 							loginListAdapter.addTitle(list.get(i).get("ServerName"));
+							loginServerIndexes.add(i);
 						}
 						OEMServerList.getInstance().setShowTestServer(testServer);
 					}
@@ -726,7 +730,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 				DownloadManager.getInstance().changeServerID();
 				
 				if (loginListAdapter != null) {
-					loginListAdapter.setSelectItem(index);
+					loginListAdapter.setSelectItem(loginServerIndexes.indexOf(index));
 					loginListAdapter.notifyDataSetChanged();
 				}
 
