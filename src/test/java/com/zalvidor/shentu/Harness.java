@@ -56,6 +56,14 @@ public abstract class Harness {
 		waitFor("Nav v2.3.1");
 	}
 
+	// starts the app and opens 龙城霸业, accepting its user protocol
+	protected void openLongcheng() {
+		start();
+		click("龙城霸业");
+		waitFor("同意");
+		click("同意");
+	}
+
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}

@@ -14,10 +14,8 @@ public class ServerListTest extends Harness {
 		waitFor(edition);
 	}
 
-	// 龙城霸业 with its protocol accepted, on its first edition
 	private void openLongcheng176() {
-		open("龙城霸业", "同意");
-		click("同意");
+		openLongcheng();
 		click("1.76复古版");
 	}
 
@@ -29,8 +27,7 @@ public class ServerListTest extends Harness {
 		click("关闭");
 		assertFalse(screen().contains("同意"));
 
-		open("龙城霸业", "同意");
-		click("同意");
+		openLongcheng();
 		assertFalse(screen().contains("同意"));
 
 		open("龙城霸业", "1.76复古版");
@@ -55,8 +52,7 @@ public class ServerListTest extends Harness {
 		recordRecentServer("1001", 111, "合击1区", "lc185");
 		recordRecentServer("1001", 102, "龙城2区", "lc176"); // newest first, no repeats
 		recordRecentServer("1001", 103, "龙城3区", "lc176"); // merged away: not listed, but the newest is selected
-		open("龙城霸业", "同意");
-		click("同意");
+		openLongcheng();
 		click("最近登录");
 		assertTrue(screen().containsAll(Arrays.asList("最近登录过的区", "已选区服:龙城3区", "龙城2区", "合击1区", "开始游戏")));
 		assertFalse(screen().contains("沙城1区"));

@@ -16,13 +16,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 public class StartGameTest extends Harness {
-	private void openLongcheng() {
-		start();
-		click("龙城霸业");
-		waitFor("同意");
-		click("同意");
-	}
-
 	private String version(String res) throws Exception {
 		return new String(Files.readAllBytes(new File(activity.getFilesDir(), res + "/version").toPath()), "UTF-8");
 	}

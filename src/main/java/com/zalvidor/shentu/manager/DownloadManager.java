@@ -105,9 +105,9 @@ public class DownloadManager {
 			// 版本信息存为资源路径下的version
 			File path = DataManager.getInstance().getResourcePath();
 			path.mkdirs();
-			FileOutputStream out = new FileOutputStream(new File(path, "version"));
-			out.write(data.getBytes("UTF-8"));
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(new File(path, "version"))) {
+				out.write(data.getBytes("UTF-8"));
+			}
 
 			DataManager.getInstance().addRecentLogin();
 		}
