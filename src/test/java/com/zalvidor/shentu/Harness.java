@@ -53,7 +53,7 @@ public abstract class Harness {
 			dialog.dismiss();
 		}
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("Nav v2.3.1");
+		waitFor(() -> screen().stream().anyMatch(label -> label.startsWith("Nav v")));
 	}
 
 	// starts the app and opens 龙城霸业, accepting its user protocol
