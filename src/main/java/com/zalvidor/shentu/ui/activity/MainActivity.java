@@ -34,8 +34,8 @@ public class MainActivity extends Activity {
 		ScreenUtil.sRealPixelWidth = metrics.widthPixels;
 
 		setContentView(R.layout.st_activity_main);
-		layoutAgentList = (LayoutAgentList) findViewById(R.id.layoutAgentList);
-		layoutServerList = (LayoutSingleServerList5) findViewById(R.id.layoutSingleServerList5);
+		layoutAgentList = findViewById(R.id.layoutAgentList);
+		layoutServerList = findViewById(R.id.layoutSingleServerList5);
 		layoutAgentList.setActivity(this);
 		layoutServerList.setActivity(this);
 		layoutAgentList.init();

@@ -54,18 +54,18 @@ public class LayoutAgentList extends RelativeLayout {
 	}
 
 	public void initView() {
-		RelativeLayout leftRelative = (RelativeLayout) findViewById(R.id.InnerLeftRelative);
+		RelativeLayout leftRelative = findViewById(R.id.InnerLeftRelative);
 		setVisibleSize(leftRelative, 0.2, "left");
 
 
-		RelativeLayout centerRelative = (RelativeLayout) findViewById(R.id.InnerCenterRelative);
+		RelativeLayout centerRelative = findViewById(R.id.InnerCenterRelative);
 		setVisibleSize(centerRelative, 0.15, "center");
 
 
-		RelativeLayout rightRelative = (RelativeLayout) findViewById(R.id.InnerRightRelative);
+		RelativeLayout rightRelative = findViewById(R.id.InnerRightRelative);
 		setVisibleSize(rightRelative, 0.6, "right");
 
-		ListView ListViewRight = (ListView) findViewById(R.id.ListViewRight);
+		ListView ListViewRight = findViewById(R.id.ListViewRight);
 		if (ListViewRight != null) {
 			agentListAdapter = new AgentListAdapter(context);  //创建AgentListAdapter
 			ListViewRight.setAdapter(agentListAdapter);  //绑定适配器
@@ -91,7 +91,7 @@ public class LayoutAgentList extends RelativeLayout {
             });
 		}
 
-		expandableListView = (ExpandableListView) findViewById(R.id.ExpandableListViewServer);
+		expandableListView = findViewById(R.id.ExpandableListViewServer);
 		if (expandableListView != null) {
 			recentListAdapter = new RecentLoginListAdapter(context); //创建RecentLoginListAdapter
 			expandableListView.setAdapter(recentListAdapter);  //绑定适配器
@@ -104,7 +104,7 @@ public class LayoutAgentList extends RelativeLayout {
 			});
 		}
 
-		ListView listViewCenter = (ListView) findViewById(R.id.ListViewCenter);
+		ListView listViewCenter = findViewById(R.id.ListViewCenter);
 		if (listViewCenter != null) {
 			agentGroupAdapter = new LoginListAdapter(context); //创建LoginListAdapter
 			listViewCenter.setAdapter(agentGroupAdapter);  //绑定适配器
@@ -162,10 +162,10 @@ public class LayoutAgentList extends RelativeLayout {
 
 	public void updateUI() {
 		if (alreadyUpdateUI == false) {
-			TextView TextVersionCode = (TextView) findViewById(R.id.LabelAppVersion);
+			TextView TextVersionCode = findViewById(R.id.LabelAppVersion);
 			TextVersionCode.setText("App v" + AppInfo.getInstance().getVersionName());
 
-			TextView TextSoVersion = (TextView) findViewById(R.id.LabelSoVersion);
+			TextView TextSoVersion = findViewById(R.id.LabelSoVersion);
 			String soName = SoInfo.getInstance().getName();
 			TextSoVersion.setText("Nav v" + soName);
 			refreshAgentGroupList();
@@ -185,7 +185,7 @@ public class LayoutAgentList extends RelativeLayout {
 
 					refreshAgentList();
 
-					ListView ListViewRight = (ListView) findViewById(R.id.ListViewRight);
+					ListView ListViewRight = findViewById(R.id.ListViewRight);
 					ListViewRight.setSelection(0);
 					agentListAdapter.notifyDataSetChanged();
 				}

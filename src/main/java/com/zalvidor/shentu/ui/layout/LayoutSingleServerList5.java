@@ -81,28 +81,28 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	public void initView() {
-		RelativeLayout rlLeft = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLLeft"));
+		RelativeLayout rlLeft = findViewById(UIUtil.getViewId(getContext(),"RLLeft"));
 		UIUtil.setVisibleSize(rlLeft, 1010, 512);
 		
-		RelativeLayout rlTop = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLMainTop"));
+		RelativeLayout rlTop = findViewById(UIUtil.getViewId(getContext(),"RLMainTop"));
 		UIUtil.setVisibleSize(rlTop, 1280, 68);
 		
-		RelativeLayout rlTip = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLMainTopRl"));
+		RelativeLayout rlTip = findViewById(UIUtil.getViewId(getContext(),"RLMainTopRl"));
 		UIUtil.setVisibleWidth(rlTip, 1025);
 		
-		TextView tvTip = (TextView)findViewById(UIUtil.getViewId(getContext(),"TvTips"));
+		TextView tvTip = findViewById(UIUtil.getViewId(getContext(),"TvTips"));
 		UIUtil.setTextSize(tvTip, 24);
 		
-		TextView tvEdition = (TextView)findViewById(UIUtil.getViewId(getContext(),"TvEditions"));
+		TextView tvEdition = findViewById(UIUtil.getViewId(getContext(),"TvEditions"));
 		UIUtil.setTextSize(tvEdition, 24);
 		
-		RelativeLayout rlCenterRight = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLCenterRight"));
+		RelativeLayout rlCenterRight = findViewById(UIUtil.getViewId(getContext(),"RLCenterRight"));
 		UIUtil.setVisibleHeight(rlCenterRight, 512);
 		
-		RelativeLayout rlLeft2 = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLLeft2"));
+		RelativeLayout rlLeft2 = findViewById(UIUtil.getViewId(getContext(),"RLLeft2"));
 		UIUtil.setVisibleSize(rlLeft2, 1010, 634);
 		
-		GridView gvGroup = (GridView)this.findViewById(UIUtil.getViewId(getContext(),"GridViewServerGroup"));
+		GridView gvGroup = this.findViewById(UIUtil.getViewId(getContext(),"GridViewServerGroup"));
 		if (gvGroup != null) {
 			int bgId = UIUtil.getDrawableId(getContext(), "st_image_117");
 			int selectedBgId = UIUtil.getDrawableId(getContext(), "st_image_118");
@@ -120,7 +120,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			gvGroup.setSelector(new ColorDrawable(0));
 		}
 		
-		GridView gv = (GridView)this.findViewById(UIUtil.getViewId(getContext(),"GridViewServer"));
+		GridView gv = this.findViewById(UIUtil.getViewId(getContext(),"GridViewServer"));
 		if (gv != null) {
 			int bgId = UIUtil.getDrawableId(getContext(), "st_image_119");
 			int selectedBgId = UIUtil.getDrawableId(getContext(), "st_image_120");
@@ -138,7 +138,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			gv.setSelector(new ColorDrawable(0));
 		}
 		
-		GridView gv2 = (GridView)this.findViewById(UIUtil.getViewId(getContext(),"GridViewLoginedServer"));
+		GridView gv2 = this.findViewById(UIUtil.getViewId(getContext(),"GridViewLoginedServer"));
 		if (gv2 != null) {
 			int bgId = UIUtil.getDrawableId(getContext(), "st_image_119");
 			int selectedBgId = UIUtil.getDrawableId(getContext(), "st_image_120");
@@ -156,7 +156,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			gv2.setSelector(new ColorDrawable(0));
 		}
 		
-		Button btnStartGame = (Button)findViewById(UIUtil.getViewId(getContext(), "BtnStartGame"));
+		Button btnStartGame = findViewById(UIUtil.getViewId(getContext(), "BtnStartGame"));
 		if (btnStartGame != null) {
 			UIUtil.setVisibleSize(btnStartGame, 250, 98);
 			
@@ -168,11 +168,11 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			});
 		}
 		
-		Button btnServiceCenter = (Button)findViewById(UIUtil.getViewId(getContext(), "BtnServiceCenter"));
+		Button btnServiceCenter = findViewById(UIUtil.getViewId(getContext(), "BtnServiceCenter"));
 		if (btnServiceCenter != null) {
 			UIUtil.setVisibleSize(btnServiceCenter, 215, 64);
 			
-			ImageView iv = (ImageView)findViewById(UIUtil.getViewId(getContext(), "IvServiceCenter"));
+			ImageView iv = findViewById(UIUtil.getViewId(getContext(), "IvServiceCenter"));
 			initImageSize(iv);
 			
 			btnServiceCenter.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			}
 		}
 		
-		TextView tvServerGroupTitle = (TextView)findViewById(UIUtil.getViewId(getContext(), "TvContent"));
+		TextView tvServerGroupTitle = findViewById(UIUtil.getViewId(getContext(), "TvContent"));
 		if (tvServerGroupTitle != null) {
 			UIUtil.setTextSize(tvServerGroupTitle, 24);
 		}
@@ -199,7 +199,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	private void initButtons() {
-		Button btn1 = (Button)findViewById(UIUtil.getViewId(getContext(), "Btn1"));
+		Button btn1 = findViewById(UIUtil.getViewId(getContext(), "Btn1"));
 		if (btn1 != null) {
 			UIUtil.setVisibleSize(btn1, 224, 96);
 			setTextSize(btn1, 24);
@@ -220,7 +220,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			});
 		}
 		
-		Button btn2 = (Button)findViewById(UIUtil.getViewId(getContext(), "Btn2"));
+		Button btn2 = findViewById(UIUtil.getViewId(getContext(), "Btn2"));
 		if (btn2 != null) {
 			UIUtil.setVisibleSize(btn2, 224, 96);
 			setTextSize(btn2, 24);
@@ -241,14 +241,14 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 		}
 		
 		for (int i = 1; i <= 5; i++) {
-			Button btn = (Button)findViewById(UIUtil.getViewId(getContext(), "BtnEdition"+i));
+			Button btn = findViewById(UIUtil.getViewId(getContext(), "BtnEdition"+i));
 			if (btn == null) {
 				continue;
 			}
 			
 			initBtnSize(btn);
 			
-			ImageView iv = (ImageView)findViewById(UIUtil.getViewId(getContext(), "IvEdition"+i));
+			ImageView iv = findViewById(UIUtil.getViewId(getContext(), "IvEdition"+i));
 			initImageSize(iv);
 			
 			final int index = i;
@@ -275,7 +275,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			});
 		}
 		
-		Button btnBack = (Button)findViewById(UIUtil.getViewId(getContext(), "BtnBack"));
+		Button btnBack = findViewById(UIUtil.getViewId(getContext(), "BtnBack"));
 		if (btnBack != null) {
 			UIUtil.setVisibleSize(btnBack, 158, 68);
 			
@@ -299,7 +299,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			});
 		}
 		
-		Button btnClose = (Button)findViewById(UIUtil.getViewId(getContext(), "BtnClose"));
+		Button btnClose = findViewById(UIUtil.getViewId(getContext(), "BtnClose"));
 		if (btnClose != null) {
 			UIUtil.setVisibleSize(btnClose, 46, 46);
 			
@@ -327,7 +327,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	private void initProtocols() {
-		TextView tvProtocol = (TextView)findViewById(R.id.TvUserProtocol);
+		TextView tvProtocol = findViewById(R.id.TvUserProtocol);
 		if (tvProtocol != null) {
 			UIUtil.setTextSize(tvProtocol, 24);
 			String text = "<font color='#F5E3B5'>我已详细阅读并同意</font>" + 
@@ -344,7 +344,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			});
 		}
 		
-		CheckBox cbProtocols = (CheckBox)findViewById(R.id.CbUserProtocol);
+		CheckBox cbProtocols = findViewById(R.id.CbUserProtocol);
 		if (cbProtocols != null) {
 			UIUtil.setVisibleSize(cbProtocols, 28, 29);
 			cbProtocols.setChecked(true);
@@ -367,14 +367,14 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	private void updateVersions() {
-		TextView tvAppVersion = (TextView)findViewById(UIUtil.getViewId(getContext(), "TvAppVersion"));
+		TextView tvAppVersion = findViewById(UIUtil.getViewId(getContext(), "TvAppVersion"));
 		if (tvAppVersion != null) {
 			UIUtil.setTextSize(tvAppVersion, 22);
 			tvAppVersion.setText("App v" + AppInfo.getInstance().getVersionName());
 			tvAppVersion.setTextColor(Color.parseColor("#555554"));
 		}
 		
-		TextView tvSoVersion = (TextView)findViewById(UIUtil.getViewId(getContext(), "TvSoVersion"));
+		TextView tvSoVersion = findViewById(UIUtil.getViewId(getContext(), "TvSoVersion"));
 		if (tvSoVersion != null) {
 			UIUtil.setTextSize(tvSoVersion, 22);
 			
@@ -415,17 +415,17 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	 * BTN_BACK_HIDE(隐藏), BTN_BACK_DISABLE(disable), BTN_BACK_NORMAL(normal)
 	 */
 	private void updateTop(int btnBackStatus, String editionsStr, String tipStr) {
-		TextView tvEdition = (TextView)findViewById(UIUtil.getViewId(getContext(), "TvEditions"));
+		TextView tvEdition = findViewById(UIUtil.getViewId(getContext(), "TvEditions"));
 		if (tvEdition != null) {
 			tvEdition.setText(editionsStr);
 		}
 		
-		TextView tvTip = (TextView)findViewById(UIUtil.getViewId(getContext(), "TvTips"));
+		TextView tvTip = findViewById(UIUtil.getViewId(getContext(), "TvTips"));
 		if (tvTip != null) {
 			tvTip.setText(tipStr);
 		}
 		
-		Button btnBack = (Button)findViewById(UIUtil.getViewId(getContext(), "BtnBack"));
+		Button btnBack = findViewById(UIUtil.getViewId(getContext(), "BtnBack"));
 		if (btnBack != null) {
 			if (btnBackStatus == BTN_BACK_HIDE) {
 				btnBack.setVisibility(View.INVISIBLE);
@@ -444,11 +444,11 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	private void showPage(int pageIndex) {
 		curPage = pageIndex;
 		
-		RelativeLayout rl = (RelativeLayout)this.findViewById(UIUtil.getViewId(getContext(),"RLLeft"));
-		GridView gvGroup = (GridView)this.findViewById(UIUtil.getViewId(getContext(),"GridViewServerGroup"));
-		GridView gv = (GridView)this.findViewById(UIUtil.getViewId(getContext(),"GridViewServer"));
-		GridView gvLogin = (GridView)this.findViewById(UIUtil.getViewId(getContext(),"GridViewLoginedServer"));
-		RelativeLayout rlEdition = (RelativeLayout)this.findViewById(UIUtil.getViewId(getContext(),"RLLeft2"));
+		RelativeLayout rl = this.findViewById(UIUtil.getViewId(getContext(),"RLLeft"));
+		GridView gvGroup = this.findViewById(UIUtil.getViewId(getContext(),"GridViewServerGroup"));
+		GridView gv = this.findViewById(UIUtil.getViewId(getContext(),"GridViewServer"));
+		GridView gvLogin = this.findViewById(UIUtil.getViewId(getContext(),"GridViewLoginedServer"));
+		RelativeLayout rlEdition = this.findViewById(UIUtil.getViewId(getContext(),"RLLeft2"));
 		
 		gvGroup.setVisibility(View.INVISIBLE);
 		gv.setVisibility(View.INVISIBLE);
@@ -468,7 +468,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			rl.setVisibility(View.INVISIBLE);
 			rlEdition.setVisibility(View.VISIBLE);
 			
-			TextView tv = (TextView)findViewById(UIUtil.getViewId(getContext(), "TvContent"));
+			TextView tv = findViewById(UIUtil.getViewId(getContext(), "TvContent"));
 			if (tv != null) {
 				tv.setText(Html.fromHtml(serverGroupContent));
 			}
@@ -477,7 +477,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	
 	private void changeEditionBtnStatus(int selectedIndex) {
 		for (int i = 1; i <= 5; i++) {
-			Button btn = (Button)findViewById(UIUtil.getViewId(getContext(), "BtnEdition"+i));
+			Button btn = findViewById(UIUtil.getViewId(getContext(), "BtnEdition"+i));
 			if (btn == null) {
 				continue;
 			}
@@ -493,7 +493,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	
 	private void changeServerGroupAndLoginBtnStatus(int selectedIndex) {
 		for (int i = 1; i <= 2; i++) {
-			Button btn  = (Button)findViewById(UIUtil.getViewId(getContext(), "Btn"+i));
+			Button btn  = findViewById(UIUtil.getViewId(getContext(), "Btn"+i));
 			if (btn == null) {
 				continue;
 			}
@@ -510,7 +510,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	private void setServerGroupAndLoginBtnVisible(boolean visible) {
-		RelativeLayout rl = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLRight"));
+		RelativeLayout rl = findViewById(UIUtil.getViewId(getContext(),"RLRight"));
 		if (rl != null) {
 			if (visible) {
 				rl.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	private void setServiceCenterBtnVisible(boolean visible) {
-		RelativeLayout rl = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLRight3"));
+		RelativeLayout rl = findViewById(UIUtil.getViewId(getContext(),"RLRight3"));
 		if (rl != null) {
 			if (Config.getInstance().showContactUsBtn()) {
 				if (visible) {
@@ -540,7 +540,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	private void setEditionBtnVisible(boolean visible) {
-		RelativeLayout rl = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLRight2"));
+		RelativeLayout rl = findViewById(UIUtil.getViewId(getContext(),"RLRight2"));
 		if (rl != null) {
 			if (visible) {
 				rl.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	private void setStartGameVisible(boolean visible) {
-		Button btn = (Button)findViewById(UIUtil.getViewId(getContext(), "BtnStartGame"));
+		Button btn = findViewById(UIUtil.getViewId(getContext(), "BtnStartGame"));
 		if (btn != null) {
 			if (visible) {
 				btn.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	private void setBottomVisible(boolean visible) {
-		RelativeLayout rl = (RelativeLayout)findViewById(UIUtil.getViewId(getContext(),"RLMainBottom"));
+		RelativeLayout rl = findViewById(UIUtil.getViewId(getContext(),"RLMainBottom"));
 		if (rl != null) {
 			if (visible) {
 				rl.setVisibility(View.VISIBLE);
@@ -771,7 +771,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 	}
 	
 	public void clickStartGameBtn() {
-		CheckBox cb = (CheckBox)findViewById(R.id.CbUserProtocol);
+		CheckBox cb = findViewById(R.id.CbUserProtocol);
 		if (cb != null && !cb.isChecked()) {
 			mainActivity.showToast("请勾选同意下方的服务协议, 才可进入游戏哦");
 			return;
