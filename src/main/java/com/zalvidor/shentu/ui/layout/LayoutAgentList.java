@@ -119,11 +119,9 @@ public class LayoutAgentList extends RelativeLayout {
 	private void setVisibleSize(View v, double scale, String tip) {
 		if (v != null) {
 			LayoutParams params = (LayoutParams) v.getLayoutParams();
-			int width;
 
 			if (ScreenUtil.sRealPixelWidth != 0) {
-				width = (int) (ScreenUtil.sRealPixelWidth * scale);
-				params.width = width;
+				params.width = (int) (ScreenUtil.sRealPixelWidth * scale);
 				v.setLayoutParams(params);
 			}
 		}
@@ -166,8 +164,7 @@ public class LayoutAgentList extends RelativeLayout {
 			TextVersionCode.setText("App v" + AppInfo.getInstance().getVersionName());
 
 			TextView TextSoVersion = findViewById(R.id.LabelSoVersion);
-			String soName = SoInfo.getInstance().getName();
-			TextSoVersion.setText("Nav v" + soName);
+			TextSoVersion.setText("Nav v" + SoInfo.getInstance().getName());
 			refreshAgentGroupList();
 		}
 		alreadyUpdateUI = true;

@@ -76,8 +76,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 		
 		curPage = SERVER_GROUP_LIST_PAGE;
 		
-		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		layoutInflater.inflate(UIUtil.getLayoutId(getContext(), "st_fragment_single_server_list5"),this);
+		LayoutInflater.from(context).inflate(UIUtil.getLayoutId(getContext(), "st_fragment_single_server_list5"),this);
 	}
 	
 	public void initView() {
@@ -214,8 +213,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 					setStartGameVisible(false);
 					setServiceCenterBtnVisible(false);
 					
-					int btnBackStatus = BTN_BACK_HIDE;
-					updateTop(btnBackStatus, TOP_TIP_LEFT_EDITION_LIST, TOP_TIP_RIGHT_SELECT_EDITION);
+					updateTop(BTN_BACK_HIDE, TOP_TIP_LEFT_EDITION_LIST, TOP_TIP_RIGHT_SELECT_EDITION);
 				}
 			});
 		}
@@ -290,8 +288,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 					setServerGroupAndLoginBtnVisible(true);
 					changeServerGroupAndLoginBtnStatus(1);
 					
-					int btnBackStatus = BTN_BACK_HIDE;
-					updateTop(btnBackStatus, TOP_TIP_LEFT_EDITION_LIST, TOP_TIP_RIGHT_SELECT_EDITION);
+					updateTop(BTN_BACK_HIDE, TOP_TIP_LEFT_EDITION_LIST, TOP_TIP_RIGHT_SELECT_EDITION);
 					
 					setBottomVisible(true);
 					setStartGameVisible(false);
@@ -378,8 +375,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 		if (tvSoVersion != null) {
 			UIUtil.setTextSize(tvSoVersion, 22);
 			
-			SoInfo soInfo = SoInfo.getInstance();
-			tvSoVersion.setText("Nav v" + soInfo.getName());
+			tvSoVersion.setText("Nav v" + SoInfo.getInstance().getName());
 			tvSoVersion.setTextColor(Color.parseColor("#555554"));
 		}
 	}
@@ -405,8 +401,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 		setServerGroupAndLoginBtnVisible(true);
 		changeServerGroupAndLoginBtnStatus(1);
 		
-		int btnBackStatus = BTN_BACK_HIDE;
-		updateTop(btnBackStatus, TOP_TIP_LEFT_EDITION_LIST, TOP_TIP_RIGHT_SELECT_EDITION);
+		updateTop(BTN_BACK_HIDE, TOP_TIP_LEFT_EDITION_LIST, TOP_TIP_RIGHT_SELECT_EDITION);
 	}
 	
 	/**
@@ -612,8 +607,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 		
 		if (selectedServerGroup != null) {
 			String topLeft = "当前版本:" + selectedServerGroup.getName();
-			int btnBackStatus = BTN_BACK_NORMAL;
-			updateTop(btnBackStatus, topLeft, "请选择要进入的区");
+			updateTop(BTN_BACK_NORMAL, topLeft, "请选择要进入的区");
 		}
 		
 		refreshServerList();
@@ -666,8 +660,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 		if (selectedServerGroup != null && !GlobalStatus.sServerName.isEmpty()) {
 			String topLeft = "当前版本:" + selectedServerGroup.getName();
 			String topRight = "已选区服:" + GlobalStatus.sServerName;
-			int btnBackStatus = BTN_BACK_NORMAL;
-			updateTop(btnBackStatus, topLeft, topRight);
+			updateTop(BTN_BACK_NORMAL, topLeft, topRight);
 		}
 	}
 	
