@@ -208,7 +208,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 				public void onClick(View v) {
 					showPage(SERVER_GROUP_LIST_PAGE);
 					changeServerGroupAndLoginBtnStatus(1);
-					updateTop(1, TOP_TIP_LEFT_EDITION_LIST, TOP_TIP_RIGHT_SELECT_EDITION);
+					updateTop(BTN_BACK_DISABLE, TOP_TIP_LEFT_EDITION_LIST, TOP_TIP_RIGHT_SELECT_EDITION);
 					
 					setStartGameVisible(false);
 					setServiceCenterBtnVisible(false);
@@ -228,7 +228,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 				public void onClick(View v) {
 					showPage(LOGIN_SERVER_LIST_PAGE);
 					changeServerGroupAndLoginBtnStatus(2);
-					updateTop(1, TOP_TIP_LEFT_LOGIN_SERVERS, TOP_TIP_RIGHT_SELECT_SERVER);
+					updateTop(BTN_BACK_DISABLE, TOP_TIP_LEFT_LOGIN_SERVERS, TOP_TIP_RIGHT_SELECT_SERVER);
 					
 					setStartGameVisible(true);
 					setServiceCenterBtnVisible(true);
