@@ -65,11 +65,11 @@ public class LayoutAgentList extends RelativeLayout {
 		RelativeLayout rightRelative = findViewById(R.id.InnerRightRelative);
 		setVisibleSize(rightRelative, 0.6, "right");
 
-		ListView ListViewRight = findViewById(R.id.ListViewRight);
-		if (ListViewRight != null) {
+		ListView listViewRight = findViewById(R.id.ListViewRight);
+		if (listViewRight != null) {
 			agentListAdapter = new AgentListAdapter(context);  //创建AgentListAdapter
-			ListViewRight.setAdapter(agentListAdapter);  //绑定适配器
-			ListViewRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			listViewRight.setAdapter(agentListAdapter);  //绑定适配器
+			listViewRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					selectAgent(position);
 				}
@@ -160,11 +160,11 @@ public class LayoutAgentList extends RelativeLayout {
 
 	public void updateUI() {
 		if (alreadyUpdateUI == false) {
-			TextView TextVersionCode = findViewById(R.id.LabelAppVersion);
-			TextVersionCode.setText("App v" + AppInfo.getInstance().getVersionName());
+			TextView textAppVersion = findViewById(R.id.LabelAppVersion);
+			textAppVersion.setText("App v" + AppInfo.getInstance().getVersionName());
 
-			TextView TextSoVersion = findViewById(R.id.LabelSoVersion);
-			TextSoVersion.setText("Nav v" + SoInfo.getInstance().getName());
+			TextView textSoVersion = findViewById(R.id.LabelSoVersion);
+			textSoVersion.setText("Nav v" + SoInfo.getInstance().getName());
 			refreshAgentGroupList();
 		}
 		alreadyUpdateUI = true;
@@ -182,8 +182,8 @@ public class LayoutAgentList extends RelativeLayout {
 
 					refreshAgentList();
 
-					ListView ListViewRight = findViewById(R.id.ListViewRight);
-					ListViewRight.setSelection(0);
+					ListView listViewRight = findViewById(R.id.ListViewRight);
+					listViewRight.setSelection(0);
 					agentListAdapter.notifyDataSetChanged();
 				}
 			});
@@ -336,14 +336,14 @@ public class LayoutAgentList extends RelativeLayout {
 			mainActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					List<String> mList = new ArrayList<String>();
+					List<String> list = new ArrayList<String>();
 					ArrayList<Agent> favoriteAgentList = FavoriteAgentList.getInstance().getArrayList();
 
 					for (int i = 0; i < favoriteAgentList.size(); i++) {
-						mList.add(favoriteAgentList.get(i).getName());
+						list.add(favoriteAgentList.get(i).getName());
 					}
 
-					recentListAdapter.addChildItem(1, mList);
+					recentListAdapter.addChildItem(1, list);
 					recentListAdapter.notifyDataSetChanged();
 				}
 			});

@@ -137,22 +137,22 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 			gv.setSelector(new ColorDrawable(0));
 		}
 		
-		GridView gv2 = this.findViewById(UIUtil.getViewId(getContext(),"GridViewLoginedServer"));
-		if (gv2 != null) {
+		GridView gvLogin = this.findViewById(UIUtil.getViewId(getContext(),"GridViewLoginedServer"));
+		if (gvLogin != null) {
 			int bgId = UIUtil.getDrawableId(getContext(), "st_image_119");
 			int selectedBgId = UIUtil.getDrawableId(getContext(), "st_image_120");
 			
 			loginListAdapter = new CommonGridViewAdapter(getContext(), bgId, selectedBgId, "#bb9b79", "#f7e2ca", 24, 70);
-			gv2.setAdapter(loginListAdapter);
+			gvLogin.setAdapter(loginListAdapter);
 			loginListAdapter.clear();
 			
-			gv2.setOnItemClickListener(new GridView.OnItemClickListener() {
+			gvLogin.setOnItemClickListener(new GridView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					selectRecentLoginServer(loginServerIndexes.get(position));
 				}
 			});
 			
-			gv2.setSelector(new ColorDrawable(0));
+			gvLogin.setSelector(new ColorDrawable(0));
 		}
 		
 		Button btnStartGame = findViewById(UIUtil.getViewId(getContext(), "BtnStartGame"));
