@@ -19,11 +19,11 @@ public class SharedPreference {
 		return context.getSharedPreferences("shentu", Context.MODE_PRIVATE);
 	}
 
-	public boolean getAccptUserProtocol(Context context) {
+	public boolean getAcceptUserProtocol(Context context) {
 		return getPreferences(context).getBoolean(ACCEPT_USER_PROTOCOL, false);
 	}
 
-	public void setAccptUserProtocol(Context context, boolean accept) {
+	public void setAcceptUserProtocol(Context context, boolean accept) {
 		getPreferences(context).edit().putBoolean(ACCEPT_USER_PROTOCOL, accept).apply();
 	}
 

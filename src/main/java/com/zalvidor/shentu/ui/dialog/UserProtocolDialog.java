@@ -24,7 +24,7 @@ public class UserProtocolDialog extends Dialog {
 		findViewById(R.id.BtnAcceptUserProtocol).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreference.getInstance().setAccptUserProtocol(context, true);
+				SharedPreference.getInstance().setAcceptUserProtocol(context, true);
 				dismiss();
 			}
 		});

@@ -1,6 +1,5 @@
 package com.zalvidor.shentu.ui.layout;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -386,7 +385,7 @@ public class LayoutSingleServerList5 extends BaseLayoutServerList {
 		updateVersions();
 
 		if (!Config.getInstance().getUserProtocol().isEmpty()) {
-			if (!SharedPreference.getInstance().getAccptUserProtocol((Activity)getContext())) {
+			if (!SharedPreference.getInstance().getAcceptUserProtocol(getContext())) {
 				UserProtocolDialog dialog = new UserProtocolDialog(getContext());
 				dialog.setDialogWindowAttr();
 				dialog.show();
