@@ -93,8 +93,8 @@ public class AgentListAdapter extends BaseAdapter {
 		view.findViewById(R.id.ImageHot).setVisibility(item.isHot ? View.VISIBLE : View.INVISIBLE);
 		view.setBackgroundColor(position == selectItem ? Color.parseColor("#553a2a") : Color.TRANSPARENT);
 
-		View star = view.findViewById(R.id.ImageStar);
-		star.setContentDescription(item.favorited ? "★" : "☆");
+		TextView star = view.findViewById(R.id.ImageStar);
+		star.setText(item.favorited ? "★" : "☆");
 		star.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
